@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Corona engine's CoronaRuntimeListener: what a plug-in hears of the runtime's
+ * life, as CoronaActivity tells it.
+ */
+package com.ansca.corona;
+
+public interface CoronaRuntimeListener
+{
+    void onLoaded(CoronaRuntime runtime);
+
+    void onStarted(CoronaRuntime runtime);
+
+    void onSuspended(CoronaRuntime runtime);
+
+    void onResumed(CoronaRuntime runtime);
+
+    void onExiting(CoronaRuntime runtime);
+}

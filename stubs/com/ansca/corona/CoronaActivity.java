@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.util.function.Consumer;
+
 public class CoronaActivity extends Activity
 {
     private CoronaRuntime fRuntime;
@@ -22,19 +24,21 @@ public class CoronaActivity extends Activity
         CoronaEnvironment.sActivity = this;
         fRuntime = new CoronaRuntime();
         CoronaEnvironment.sRuntime = fRuntime;
-        for (CoronaRuntimeListener listener : CoronaEnvironment.sListeners)
-        {
-            listener.onLoaded(fRuntime);
-        }
+        tell(listener -> listener.onLoaded(fRuntime));
 
         Uri mainLua = getIntent().getData();
         if (mainLua != null)
         {
             fRuntime.run(mainLua.getPath());
         }
+        tell(listener -> listener.onStarted(fRuntime));
+    }
+
+    private void tell(Consumer<CoronaRuntimeListener> event)
+    {
         for (CoronaRuntimeListener listener : CoronaEnvironment.sListeners)
         {
-            listener.onStarted(fRuntime);
+            event.accept(listener);
         }
     }
 
@@ -43,10 +47,7 @@ public class CoronaActivity extends Activity
     {
         super.onPause();
         fSuspended = true;
-        for (CoronaRuntimeListener listener : CoronaEnvironment.sListeners)
-        {
-            listener.onSuspended(fRuntime);
-        }
+        tell(listener -> listener.onSuspended(fRuntime));
     }
 
     @Override
@@ -56,20 +57,14 @@ public class CoronaActivity extends Activity
         if (fSuspended)
         {
             fSuspended = false;
-            for (CoronaRuntimeListener listener : CoronaEnvironment.sListeners)
-            {
-                listener.onResumed(fRuntime);
-            }
+            tell(listener -> listener.onResumed(fRuntime));
         }
     }
 
     @Override
     protected void onDestroy()
     {
-        for (CoronaRuntimeListener listener : CoronaEnvironment.sListeners)
-        {
-            listener.onExiting(fRuntime);
-        }
+        tell(listener -> listener.onExiting(fRuntime));
         CoronaEnvironment.sListeners.clear();
         CoronaEnvironment.sRuntime = null;
         CoronaEnvironment.sActivity = null;

@@ -39,6 +39,12 @@ public class AdmobPluginTest extends GameTest
         return activity.findViewById(android.R.id.content);
     }
 
+    // The banner's wrapper layout, the first view placed in the content
+    private static ViewGroup wrapper(CoronaActivity activity)
+    {
+        return (ViewGroup) content(activity).getChildAt(0);
+    }
+
     @Test
     public void initFlagsReachEveryAdRequest() throws Exception
     {
@@ -82,7 +88,7 @@ public class AdmobPluginTest extends GameTest
                 + "end)\n"
                 + "admob.show_b(" + UNIT + ", 'large_banner', 'left', 'bottom')\n");
 
-        ViewGroup wrapper = (ViewGroup) content(activity).getChildAt(0);
+        ViewGroup wrapper = wrapper(activity);
         assertEquals(Gravity.BOTTOM | Gravity.LEFT, ((FrameLayout.LayoutParams) wrapper.getLayoutParams()).gravity);
         assertSame(AdSize.LARGE_BANNER, ((AdView) wrapper.getChildAt(0)).getAdSize());
 
@@ -113,7 +119,7 @@ public class AdmobPluginTest extends GameTest
     public void suspendHoldsTheBannerAndExitSilencesIt() throws Exception
     {
         CoronaActivity activity = run(ADMOB + "admob.init(listener)\nadmob.show_b(" + UNIT + ", 'banner', 'left', 'top')\n");
-        AdView banner = (AdView) ((ViewGroup) content(activity).getChildAt(0)).getChildAt(0);
+        AdView banner = (AdView) wrapper(activity).getChildAt(0);
 
         app.pause();
         idle();
@@ -150,7 +156,7 @@ public class AdmobPluginTest extends GameTest
                 + "admob.show_b(" + UNIT + ", 'huge', 'middle', 'centre')\n");
 
         assertEquals(1, content(activity).getChildCount());
-        ViewGroup wrapper = (ViewGroup) content(activity).getChildAt(0);
+        ViewGroup wrapper = wrapper(activity);
         assertEquals(Gravity.TOP | Gravity.RIGHT, ((FrameLayout.LayoutParams) wrapper.getLayoutParams()).gravity);
         assertSame(AdSize.SMART_BANNER, ((AdView) wrapper.getChildAt(0)).getAdSize());
     }
@@ -161,7 +167,7 @@ public class AdmobPluginTest extends GameTest
         CoronaActivity activity = run(ADMOB + "admob.init(listener)\nadmob.show_b(" + UNIT + ", 'banner', 'left', 'top')\n");
         idle();
 
-        ((ViewGroup) content(activity).getChildAt(0)).getChildAt(0).performClick();
+        wrapper(activity).getChildAt(0).performClick();
         idle();
 
         assertEquals(asList("event banner loaded false", "event banner shown false", "event banner exiting false"), log("Corona", "event"));

@@ -128,19 +128,19 @@ public class AdmobWrapper
 	// Loads an interstitial ad for the given unit ID
 	public void LoadInterstitial(final String InterstitialUnitId)
 	{
+        // Feedback to the caller if we cant do it
+        if (InterstitialUnitId.isEmpty())
+        {
+            // Throw an overt exception for a blank unit ID, on the calling thread
+            throw new InvalidParameterException("Interstitial Unit ID is blank!");
+        }
+
         // Run the activity on UI thread
         mAndroidActivity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                // Feedback to console if we cant do it
-                if (InterstitialUnitId.isEmpty())
-                {
-                    // Throw an overt exception for a blank unit ID
-                    throw new InvalidParameterException("Interstitial Unit ID is blank!");
-                }
-
                 // Create a new interstittial, and assign it the stored listener
                 mInterstitial = new InterstitialAd(mAndroidActivity);
                 // Every load creates a fresh interstitial, so any earlier one that was not shown
@@ -219,19 +219,11 @@ public class AdmobWrapper
     }
 
     /**
-     * Replaces any current banner. Hide, validation and logging run on the calling thread, and
-     * creation is posted after them, so the removal is queued first.
+     * Replaces any current banner. Validation and logging run on the calling thread; the hide of
+     * the current banner and the creation of the new one are posted together.
      */
     public void ShowBanner(final String bannerId, final String bannerType, final String horizonalPosition, final String verticalPosition)
     {
-        // Forceably hide the current one, if it exists
-        if (mBannerAdView != null)
-        {
-            // HideBanner only posts its work, and this ordering keeps the old banner's removal
-            // ahead of the new banner's creation.
-            HideBanner();
-        }
-
         // Print deets
         AdmobHelper.Log.logLine("Show banner called. bannerUnitID=%s showBannerType=%s verticalPosition=%s horizonalPosition=%s  ", bannerId, bannerType, verticalPosition, horizonalPosition);
 
@@ -244,6 +236,13 @@ public class AdmobWrapper
             @Override
             public void run()
             {
+                // Forceably hide the current one, if it exists, even one that an earlier call
+                // created after this call was made. On the UI thread HideBanner runs at once.
+                if (mBannerAdView != null)
+                {
+                    HideBanner();
+                }
+
                 // Create new wrapper layout for the banner for positioning
                 mBannerWrapperLayout = new FrameLayout(mAndroidActivity);
                 FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

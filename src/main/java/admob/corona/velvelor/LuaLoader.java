@@ -197,8 +197,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
         if (CoronaLua.isListener(L, argIndex, LuaEventName))
         {
-            // Each call takes a new registry reference without deleting the previous one, so
-            // calling init twice keeps the old listener referenced.
+            // A later init replaces the listener, so the previous registry reference is deleted.
+            if (fListener != -1)
+            {
+                CoronaLua.deleteRef(L, fListener);
+            }
             fListener = CoronaLua.newRef(L, argIndex);
         }
 

@@ -2,6 +2,7 @@ package admob.corona.velvelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.security.InvalidParameterException;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdmobWrapperTest
@@ -47,5 +51,29 @@ public class AdmobWrapperTest
         assertFalse(admob.IsLoaded());
         assertEquals(4, ShadowToast.shownToastCount());
         assertEquals("onAdClosed()", ShadowToast.getTextOfLatestToast());
+    }
+
+    // The engine calls in from its own thread, not the UI thread
+    @Test
+    public void aBlankInterstitialIdIsThrownToTheCallingThread() throws Exception
+    {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final AdmobWrapper admob = new AdmobWrapper(activity, new AdmobWrapper.AdmobParams());
+        final AtomicReference<Exception> thrown = new AtomicReference<Exception>();
+        Thread caller = new Thread(() -> {
+            try
+            {
+                admob.LoadInterstitial("");
+            }
+            catch (InvalidParameterException e)
+            {
+                thrown.set(e);
+            }
+        });
+        caller.start();
+        caller.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(thrown.get());
     }
 }

@@ -198,10 +198,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         if (CoronaLua.isListener(L, argIndex, LuaEventName))
         {
             // A later init replaces the listener, so the previous registry reference is deleted.
-            if (fListener != -1)
-            {
-                CoronaLua.deleteRef(L, fListener);
-            }
+            CoronaLua.deleteRef(L, fListener);
             fListener = CoronaLua.newRef(L, argIndex);
         }
 

@@ -83,14 +83,10 @@ public class GoogleAnalyticsWrapper
         // Before Initialize there is no tracker and the event is silently dropped.
         if (m_Tracker != null)
         {
-            String s = Category == null? "" : Category;
-            String s1 = Action == null? "" : Action;
-            String s2 = Label == null? "" : Label;
-
             HitBuilders.EventBuilder Event = new HitBuilders.EventBuilder();
-            Event.setCategory(s);
-            Event.setAction(s1);
-            Event.setLabel(s2);
+            Event.setCategory(Category == null ? "" : Category);
+            Event.setAction(Action == null ? "" : Action);
+            Event.setLabel(Label == null ? "" : Label);
             m_Tracker.send(Event.build());
         }
     }

@@ -241,11 +241,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         mAdmob = new AdmobWrapper(activity, params);
 
-        ListenerCorona mInterstitialListener = new ListenerCorona(mAdmob, "interstitial");
-        mAdmob.InitInterstitial(mInterstitialListener);
+        ListenerCorona interstitialListener = new ListenerCorona(mAdmob, "interstitial");
+        mAdmob.InitInterstitial(interstitialListener);
 
-        ListenerCorona mBannerLister = new ListenerCorona(mAdmob, "banner");
-        mAdmob.InitBanner(mBannerLister);
+        ListenerCorona bannerListener = new ListenerCorona(mAdmob, "banner");
+        mAdmob.InitBanner(bannerListener);
     }
 
     /**

@@ -322,8 +322,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
     public void get_banner_height(LuaState L)
     {
-        int bannerHeightPt = mAdmob.LastBannerHeight;
-        L.pushInteger(bannerHeightPt);
+        int bannerHeightPixels = mAdmob.LastBannerHeight;
+        L.pushInteger(bannerHeightPixels);
     }
 
     public void get_display_density(LuaState L)

@@ -40,9 +40,6 @@ public class ListenerAndroid extends ListenerBase
                 // Get ad size in DP and PIXELS, not always the same depending on screen res
                 AdSize adSize = bannerView.getAdSize();
                 mAdmobWrapper.LastBannerHeight = adSize.getHeightInPixels(mActivity);
-
-                // This value is computed and never used.
-                float density = mAdmobWrapper.getAndroidActivity().getResources().getDisplayMetrics().density;
             }
 
             Toast.makeText(mActivity, "onAdLoaded() " + mAdmobWrapper.LastBannerHeight, Toast.LENGTH_SHORT).show();
